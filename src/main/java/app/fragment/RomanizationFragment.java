@@ -1,0 +1,27 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.db.CurrentLyrics;
+import noviaprims.kard.R;
+
+public class RomanizationFragment extends Fragment {
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+        // The shared lyrics are read once, when the view is built. A later change shows only after
+        // this view is created again.
+        final String text = String.valueOf(CurrentLyrics.getInstance().romanization);
+
+        final View view = inflater.inflate(R.layout.fragment_romanization, container, false);
+        final TextView word = view.findViewById(R.id.txt_rom);
+        word.setText(text);
+        return view;
+    }
+}

@@ -1,0 +1,66 @@
+package app.task;
+
+import android.app.ProgressDialog;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+
+import app.db.DatabaseHelper;
+
+/**
+ * Loads one album cover. AlbumImageTarget then inserts the album row together with the image, and
+ * closes the dialog after the last index.
+ */
+public final class AlbumImageTask implements Runnable {
+   public final AlbumHost callback;
+   public final String url;
+   public final DatabaseHelper database;
+   public final String albumId;
+   public final String albumName;
+   public final String versionId;
+   public final String releaseDate;
+   public final String popular;
+   public final int index;
+   public final JSONArray songs;
+   public final ProgressDialog dialog;
+
+   public AlbumImageTask(AlbumHost callback, String url, DatabaseHelper database, String albumId, String albumName, String versionId, String releaseDate, String popular, int index, JSONArray songs, ProgressDialog dialog) {
+      this.callback = callback;
+      this.url = url;
+      this.database = database;
+      this.albumId = albumId;
+      this.albumName = albumName;
+      this.versionId = versionId;
+      this.releaseDate = releaseDate;
+      this.popular = popular;
+      this.index = index;
+      this.songs = songs;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void run() {
+      // The activity is read when the task runs, not when it is built. A detached host makes
+      // requireNonNull throw.
+      d.b.c.g_2 activity = this.callback.owner.activity;
+      Objects.requireNonNull(activity,
+              "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+      // Load the album cover as a bitmap; the target stores it with the album row
+      e.b.a.g_2 request = e.b.a.b.b(activity).g.c(activity).i();
+      // url is a path relative to this fixed host and is appended directly.
+      request.G = "https://lyrics-host.example/" + this.url;
+      request.J = true;
+      ImageListener listener = new ImageListener(this.callback);
+      // The listener list is replaced rather than appended to, so only this listener is registered
+      // on the request.
+      request.H = null;
+      ArrayList listeners = new ArrayList();
+      request.H = listeners;
+      listeners.add(listener);
+      // index, songs and dialog are passed through so the target can tell when the batch ends.
+      AlbumImageTarget target = new AlbumImageTarget(this.callback, this.database, this.albumId, this.albumName, this.versionId, this.releaseDate, this.popular, this.index, this.songs, this.dialog);
+      request.q(target);
+   }
+}

@@ -1,0 +1,61 @@
+package app.task;
+
+import android.app.ProgressDialog;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+
+import app.db.DatabaseHelper;
+
+/**
+ * Loads one image for an album entry and passes it, along with the album fields, to
+ * ThumbnailSaveTarget.
+ */
+public final class ThumbnailTask implements Runnable {
+   public final ThumbnailHost callback;
+   public final String url;
+   public final DatabaseHelper database;
+   public final String albumId;
+   public final String albumName;
+   public final String versionName;
+   public final int index;
+   public final JSONArray songs;
+   public final ProgressDialog dialog;
+
+   public ThumbnailTask(ThumbnailHost callback, String url, DatabaseHelper database, String albumId, String albumName, String versionName, int index, JSONArray songs, ProgressDialog dialog) {
+      this.callback = callback;
+      this.url = url;
+      this.database = database;
+      this.albumId = albumId;
+      this.albumName = albumName;
+      this.versionName = versionName;
+      this.index = index;
+      this.songs = songs;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void run() {
+      // The activity is read when the task runs. A detached host makes requireNonNull throw before
+      // any request is built.
+      d.b.c.g_2 activity = this.callback.owner.activity;
+      Objects.requireNonNull(activity,
+              "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+      // Load the image as a bitmap; the target saves it
+      e.b.a.g_2 request = e.b.a.b.b(activity).g.c(activity).i();
+      // url is a path relative to this fixed host and is appended directly.
+      request.G = "https://lyrics-host.example/" + this.url;
+      request.J = true;
+      ThumbnailListener listener = new ThumbnailListener(this.callback);
+      // The listener list is replaced rather than appended to, so ThumbnailListener is the only
+      // listener.
+      request.H = null;
+      ArrayList listeners = new ArrayList();
+      request.H = listeners;
+      listeners.add(listener);
+      ThumbnailSaveTarget target = new ThumbnailSaveTarget(this.callback, this.database, this.albumId, this.albumName, this.versionName, this.index, this.songs, this.dialog);
+      request.q(target);
+   }
+}
