@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import org.json.JSONArray;
 
 import app.db.DatabaseHelper;
@@ -15,7 +18,7 @@ import app.db.DatabaseHelper;
  * Receives a loaded cover bitmap and inserts the whole album row, photo included, into
  * kard0_album.
  */
-public class AlbumImageTarget extends e.b.a.p.h.c_2<Bitmap> {
+public class AlbumImageTarget extends SimpleTarget<Bitmap> {
 
     public final DatabaseHelper database;
     public final String albumId;
@@ -44,7 +47,7 @@ public class AlbumImageTarget extends e.b.a.p.h.c_2<Bitmap> {
     }
 
     @Override
-    public void b(final Object resource, final e.b.a.p.i.b transition) {
+    public void onResourceReady(final Bitmap resource, final Transition transition) {
         final Bitmap bitmap = (Bitmap) resource;
         final SQLiteDatabase db = database.getWritableDatabase();
         final ContentValues values = new ContentValues();

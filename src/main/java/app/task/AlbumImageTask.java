@@ -2,8 +2,12 @@ package app.task;
 
 import android.app.ProgressDialog;
 
-import java.util.ArrayList;
 import java.util.Objects;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import org.json.JSONArray;
 
@@ -44,23 +48,19 @@ public final class AlbumImageTask implements Runnable {
    public final void run() {
       // The activity is read when the task runs, not when it is built. A detached host makes
       // requireNonNull throw.
-      d.b.c.g_2 activity = this.callback.owner.activity;
+      AppCompatActivity activity = this.callback.owner.activity;
       Objects.requireNonNull(activity,
               "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
       // Load the album cover as a bitmap; the target stores it with the album row
-      e.b.a.g_2 request = e.b.a.b.b(activity).g.c(activity).i();
+      RequestBuilder request = Glide.get(activity).getRequestManagerRetriever().get(activity).asBitmap();
       // url is a path relative to this fixed host and is appended directly.
-      request.G = "https://lyrics-host.example/" + this.url;
-      request.J = true;
+      request.load("https://lyrics-host.example/" + this.url);
       ImageListener listener = new ImageListener(this.callback);
       // The listener list is replaced rather than appended to, so only this listener is registered
       // on the request.
-      request.H = null;
-      ArrayList listeners = new ArrayList();
-      request.H = listeners;
-      listeners.add(listener);
+      request.listener(listener);
       // index, songs and dialog are passed through so the target can tell when the batch ends.
       AlbumImageTarget target = new AlbumImageTarget(this.callback, this.database, this.albumId, this.albumName, this.versionId, this.releaseDate, this.popular, this.index, this.songs, this.dialog);
-      request.q(target);
+      request.into(target);
    }
 }

@@ -6,9 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.db.DatabaseHelper;
 
-import h.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -26,9 +28,9 @@ public class DataUpdater {
      * Used as the context for dialogs, toasts and the database helper, and as the thread target
      * for the image tasks, so it must not be null.
      */
-    public d.b.c.g_2 activity;
+    public AppCompatActivity activity;
 
-    public DataUpdater(d.b.c.g_2 activity){
+    public DataUpdater(AppCompatActivity activity){
         this.activity = activity;
     }
 
@@ -42,11 +44,11 @@ public class DataUpdater {
         RequestSender sender = new RequestSender(
                 new RequestSender.ResponseCallback() {
                     @Override
-                    public void onResponse(c0 response) {
+                    public void onResponse(Response response) throws IOException {
                         try {
                             // Any JSONException thrown from here to the end of the loop lands in
                             // the catch below.
-                            JSONObject json = new JSONObject(response.h.A());
+                            JSONObject json = new JSONObject(response.body().string());
                             // A missing or non-array "status" key throws before the delete, so the
                             // old rows are kept.
                             JSONArray statusArray = json.getJSONArray("status");
@@ -81,7 +83,12 @@ public class DataUpdater {
                         } catch (JSONException e) {
                             // Shown through the application context, with the parser's message
                             // appended.
-                            Toast.makeText(activity.getApplicationContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(activity.getApplicationContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
 
@@ -106,9 +113,9 @@ public class DataUpdater {
         RequestSender sender = new RequestSender(
                 new RequestSender.ResponseCallback() {
                     @Override
-                    public void onResponse(c0 response) {
+                    public void onResponse(Response response) throws IOException {
                         try {
-                            JSONObject json = new JSONObject(response.h.A());
+                            JSONObject json = new JSONObject(response.body().string());
                             // A missing "version" array throws before the delete, keeping the old
                             // rows.
                             JSONArray versionArray = json.getJSONArray("version");
@@ -134,7 +141,12 @@ public class DataUpdater {
 
 
                         } catch (JSONException e) {
-                            Toast.makeText(activity.getApplicationContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(activity.getApplicationContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
 
@@ -157,9 +169,9 @@ public class DataUpdater {
         RequestSender sender = new RequestSender(
                 new RequestSender.ResponseCallback() {
                     @Override
-                    public void onResponse(c0 response) {
+                    public void onResponse(Response response) throws IOException {
                         try {
-                            JSONObject json = new JSONObject(response.h.A());
+                            JSONObject json = new JSONObject(response.body().string());
                             // Checked before the delete, so a reply without a "song" array leaves
                             // the current songs in place.
                             JSONArray songArray = json.getJSONArray("song");
@@ -222,11 +234,11 @@ public class DataUpdater {
     public void updateAlbums(){
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Updating Lyrics . . .");
         RequestSender sender = new RequestSender(
-                new RequestSender.ResponseCallback() {
+                new AlbumHost(DataUpdater.this) {
                     @Override
-                    public void onResponse(final c0 response) {
+                    public void onResponse(final Response response) throws IOException {
                         try {
-                            JSONObject json = new JSONObject(response.h.A());
+                            JSONObject json = new JSONObject(response.body().string());
                             JSONArray albumArray = json.getJSONArray("album");
 
                             DatabaseHelper database = new DatabaseHelper(activity);
@@ -289,9 +301,9 @@ public class DataUpdater {
         RequestSender sender = new RequestSender(
                 new RequestSender.ResponseCallback() {
                     @Override
-                    public void onResponse(c0 response) {
+                    public void onResponse(Response response) throws IOException {
                         try {
-                            JSONObject json = new JSONObject(response.h.A());
+                            JSONObject json = new JSONObject(response.body().string());
                             JSONArray versionArray = json.getJSONArray("album_song");
                             DatabaseHelper database = new DatabaseHelper(activity);
                             //DELETE TUPLES IN THE TABLE BEFORE INSERTING NEW ONES
@@ -347,11 +359,11 @@ public class DataUpdater {
     public void updateApps(){
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Updating Lyrics . . .");
         RequestSender sender = new RequestSender(
-                new RequestSender.ResponseCallback() {
+                new ThumbnailHost(DataUpdater.this) {
                     @Override
-                    public void onResponse(c0 response) {
+                    public void onResponse(Response response) throws IOException {
                         try {
-                            JSONObject json = new JSONObject(response.h.A());
+                            JSONObject json = new JSONObject(response.body().string());
                             JSONArray appArray = json.getJSONArray("app");
                             DatabaseHelper database = new DatabaseHelper(activity);
                             //DELETE TUPLES IN THE TABLE BEFORE INSERTING NEW ONES

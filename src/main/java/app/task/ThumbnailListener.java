@@ -2,22 +2,25 @@ package app.task;
 
 import android.graphics.Bitmap;
 
-import e.b.a.l.n.r;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Keeps nothing from host, and both callbacks only return false.
  */
-public class ThumbnailListener implements e.b.a.p.d_2<Bitmap> {
+public class ThumbnailListener implements RequestListener<Bitmap> {
     public ThumbnailListener(RequestSender.ResponseCallback host) {
     }
 
     @Override
-    public boolean a(Bitmap resource, Object model, e.b.a.p.h.e_2 target, e.b.a.l.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean b(r e, Object model, e.b.a.p.h.e_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 }

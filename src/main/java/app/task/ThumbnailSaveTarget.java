@@ -9,13 +9,16 @@ import app.db.DatabaseHelper;
 
 import java.io.ByteArrayOutputStream;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import org.json.JSONArray;
 
 /**
  * Carries one app's fields until its icon bitmap arrives, then writes the full row, icon included,
  * to the "more" table.
  */
-public class ThumbnailSaveTarget extends e.b.a.p.h.c_2<Bitmap> {
+public class ThumbnailSaveTarget extends SimpleTarget<Bitmap> {
     public final DatabaseHelper database;
     public final String appId;
     public final String appName;
@@ -37,7 +40,7 @@ public class ThumbnailSaveTarget extends e.b.a.p.h.c_2<Bitmap> {
 
     // Stores the loaded icon as PNG; the dialog closes once the last app is saved
     @Override
-    public void b(Bitmap bitmap, e.b.a.p.i.b<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         DatabaseHelper db = database;
         String id_app = appId;
         String name_app = appName;
