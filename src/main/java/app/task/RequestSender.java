@@ -53,9 +53,9 @@ public class RequestSender implements Callback {
         builder.writeTimeout(15L, unit);
         final OkHttpClient client = builder.build();
 
+        // Queue the call on the client's dispatcher
         // The call is marked as executed under its lock, and a second start throws
         // IllegalStateException.
-        // Queue the call on the client's dispatcher
         client.newCall(request).enqueue(this);
     }
 
