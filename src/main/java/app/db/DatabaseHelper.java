@@ -73,6 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 entries.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return entries;
     }
@@ -100,6 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 songs.add(song);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return songs;
     }
@@ -123,6 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 entries.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return entries;
     }
@@ -175,6 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 entries.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return entries;
     }

@@ -38,8 +38,8 @@ public class DataUpdater {
      * Mirrors the "status" array of the reply into the status table.
      */
     public void updateStatuses(){
-        // Final so the callbacks below can close it. It closes after the last insert or when the
-        // request fails.
+        // Final so the callbacks below can close it. It closes after the last insert, on a reply
+        // that can't be read, or when the request fails.
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Updating Lyrics . . .");
         RequestSender sender = new RequestSender(
                 new RequestSender.ResponseCallback() {
@@ -81,6 +81,7 @@ public class DataUpdater {
 
 
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             // Shown through the application context, with the parser's message
                             // appended.
                             activity.runOnUiThread(new Runnable() {
@@ -141,6 +142,7 @@ public class DataUpdater {
 
 
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -211,6 +213,7 @@ public class DataUpdater {
 
 
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             // Parsing errors here are only logged, unlike the toasts shown for
                             // statuses and versions.
                             Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
@@ -278,6 +281,7 @@ public class DataUpdater {
 
                             }
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
                         }
 
@@ -318,9 +322,9 @@ public class DataUpdater {
                                 String id_song = obj.getString("id_song");
                                 String id_album = obj.getString("id_album");
                                 String track = obj.getString("track");
-                                // NumberFormatException is not a JSONException, so a non-numeric
-                                // id or track escapes the catch below. For example, "3" becomes 3,
-                                // while "3a" throws.
+                                // A non-numeric id or track throws NumberFormatException, caught
+                                // below with the JSONException. For example, "3" becomes 3, while
+                                // "3a" throws.
                                 int id_song_album_num = Integer.parseInt(id_song_album);
                                 int track_num = Integer.parseInt(track);
                                 SQLiteDatabase db = database.getWritableDatabase();
@@ -337,7 +341,8 @@ public class DataUpdater {
                             progressDialog.dismiss();
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
+                            progressDialog.dismiss();
                             Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
                         }
                     }
@@ -398,6 +403,7 @@ public class DataUpdater {
                             }
 
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
                         }
                     }

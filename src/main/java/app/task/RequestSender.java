@@ -25,7 +25,7 @@ public class RequestSender implements Callback {
     public ResponseCallback callback;
 
     /**
-     * Any type other than 1 builds a GET request. With type 1 the request stays null.
+     * Any type other than 1 builds a GET request. Type 1 builds a POST request with the body.
      */
     public void send(final String url, final RequestBody body, final int type) {
         final Headers.Builder headerBuilder = new Headers.Builder();
@@ -43,6 +43,8 @@ public class RequestSender implements Callback {
 
             Headers headers = headerBuilder.build();
             request = new Request.Builder().url(uri).headers(headers).build();
+        } else {
+            request = new Request.Builder().url(url).post(body).build();
         }
 
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();

@@ -11,9 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -24,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.FeedStandIn;
 import app.db.DatabaseHelper;
@@ -116,13 +122,48 @@ public class DataUpdaterTest {
     }
 
     @Test
-    public void aReplyThatIsNotTheExpectedJsonShowsAParsingErrorAndKeepsTheRows() throws Exception {
+    public void aReplyThatIsNotTheExpectedJsonShowsAParsingErrorClosesTheDialogAndKeepsTheRows() throws Exception {
         FeedStandIn.serve("status", "\"none\"");
+        FeedStandIn.serve("version", "\"none\"");
         database.getWritableDatabase().execSQL("INSERT INTO status VALUES ('ST9', 'Old')");
         new DataUpdater(activity).updateStatuses();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        new DataUpdater(activity).updateVersions();
+        await(() -> ShadowToast.shownToastCount() == 2 && FeedStandIn.noDialogShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Json parsing error: "));
         assertEquals(Arrays.asList("ST9|Old"), rows("SELECT * FROM status"));
+    }
+
+    @Test
+    public void aReplyThatIsNotTheExpectedJsonIsLoggedAndClosesTheDialog() throws Exception {
+        FeedStandIn.serve("song", "[{\"id_song\": \"S3\"}]");
+        FeedStandIn.serve("album_song", "[{\"id_song_album\": \"1\", \"id_song\": \"S1\", \"id_album\": \"A1\", \"track\": \"3a\"}]");
+        FeedStandIn.serve("album", "\"none\"");
+        FeedStandIn.serve("app", "\"none\"");
+        final DataUpdater updater = new DataUpdater(activity);
+        updater.updateSongs();
+        updater.updateAlbumSongs();
+        updater.updateAlbums();
+        updater.updateApps();
+        await(FeedStandIn::noDialogShowing);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void typeOnePostsTheBody() throws Exception {
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        new RequestSender(new RequestSender.ResponseCallback() {
+            @Override
+            public void onResponse(final Response response) {
+                codes.add(response.code());
+            }
+
+            @Override
+            public void onFailure(final IOException exception) {
+                codes.add(-1);
+            }
+        }).send("https://lyricsfeed.example/json/status.php", RequestBody.create("{}", MediaType.get("application/json")), 1);
+        await(() -> !codes.isEmpty());
+        assertEquals(Arrays.asList(200), codes);
     }
 
     @Test
