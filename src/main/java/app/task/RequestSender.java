@@ -5,8 +5,6 @@ import android.os.Looper;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -14,8 +12,6 @@ import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
-
-import kotlin.text.StringsKt;
 
 /**
  * Each send builds its own client and queues one call, with this object passed as that call's
@@ -28,31 +24,20 @@ public class RequestSender implements Callback {
      * Any type other than 1 builds a GET request. Type 1 builds a POST request with the body.
      */
     public void send(final String url, final RequestBody body, final int type) {
-        final Headers.Builder headerBuilder = new Headers.Builder();
         Request request = null;
 
         if (type != 1) {
-            String newUrl = url;
-            if (StringsKt.startsWith(newUrl, "ws:", true)) {
-                newUrl = "http:" + url.substring(3);
-            } else if (StringsKt.startsWith(newUrl, "wss:", true)) {
-                newUrl = "https:" + url.substring(4);
-            }
-
-            HttpUrl uri = HttpUrl.get(newUrl);
-
-            Headers headers = headerBuilder.build();
-            request = new Request.Builder().url(uri).headers(headers).build();
+            // The builder turns a ws: or wss: address into http: or https:.
+            request = new Request.Builder().url(url).build();
         } else {
             request = new Request.Builder().url(url).post(body).build();
         }
 
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        final TimeUnit unit = TimeUnit.SECONDS;
         // All three limits on this client are 15 seconds.
-        builder.connectTimeout(15L, unit);
-        builder.readTimeout(15L, unit);
-        builder.writeTimeout(15L, unit);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(15L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
         final OkHttpClient client = builder.build();
 
         // Queue the call on the client's dispatcher
