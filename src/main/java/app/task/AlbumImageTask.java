@@ -2,8 +2,6 @@ package app.task;
 
 import android.app.ProgressDialog;
 
-import java.util.Objects;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
@@ -47,12 +45,10 @@ public final class AlbumImageTask implements Runnable {
    @Override
    public final void run() {
       // The activity is read when the task runs, not when it is built. A detached host makes
-      // requireNonNull throw.
+      // Glide.with throw.
       AppCompatActivity activity = this.callback.owner.activity;
-      Objects.requireNonNull(activity,
-              "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
       // Load the album cover as a bitmap; the target stores it with the album row
-      RequestBuilder request = Glide.get(activity).getRequestManagerRetriever().get(activity).asBitmap();
+      RequestBuilder request = Glide.with(activity).asBitmap();
       // url is a path relative to this fixed host and is appended directly.
       request.load("https://lyrics-host.example/" + this.url);
       ImageListener listener = new ImageListener(this.callback);

@@ -2,8 +2,6 @@ package app.task;
 
 import android.app.ProgressDialog;
 
-import java.util.Objects;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
@@ -42,13 +40,11 @@ public final class ThumbnailTask implements Runnable {
 
    @Override
    public final void run() {
-      // The activity is read when the task runs. A detached host makes requireNonNull throw before
+      // The activity is read when the task runs. A detached host makes Glide.with throw before
       // any request is built.
       AppCompatActivity activity = this.callback.owner.activity;
-      Objects.requireNonNull(activity,
-              "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
       // Load the image as a bitmap; the target saves it
-      RequestBuilder request = Glide.get(activity).getRequestManagerRetriever().get(activity).asBitmap();
+      RequestBuilder request = Glide.with(activity).asBitmap();
       // url is a path relative to this fixed host and is appended directly.
       request.load("https://lyrics-host.example/" + this.url);
       ThumbnailListener listener = new ThumbnailListener(this.callback);
