@@ -59,9 +59,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // This is an inner join, so an album whose id_version has no row in version is left out.
         // Results come newest first by release_date.
-        final String tag = "SELECT a.id_album, a.name_album, v.name_version, a.release_date, a.photo FROM kard0_album a,version v " +
+        final String query = "SELECT a.id_album, a.name_album, v.name_version, a.release_date, a.photo FROM kard0_album a,version v " +
                 "WHERE a.id_version = v.id_version ORDER BY a.release_date DESC";
-        final Cursor cursor = db.rawQuery(tag, null);
+        final Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -84,8 +84,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         final SQLiteDatabase db = getWritableDatabase();
 
         // SELECT * depends on the onCreate column order for the indexes read below.
-        final String tag = "SELECT * FROM kard0_song";
-        final Cursor cursor = db.rawQuery(tag, null);
+        final String query = "SELECT * FROM kard0_song";
+        final Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -113,8 +113,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Columns arrive as id_app, name_app, link, icon_app, which matches the MoreApp argument
         // order.
-        final String tag = "SELECT * FROM more ORDER BY name_app";
-        final Cursor cursor = db.rawQuery(tag, null);
+        final String query = "SELECT * FROM more ORDER BY name_app";
+        final Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -135,13 +135,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * may be above 1.
      */
     public boolean isFavorite(final String id) {
-        final String tag = "SELECT * FROM kard0_fav WHERE id_song = ?";
+        final String query = "SELECT * FROM kard0_fav WHERE id_song = ?";
         final SQLiteDatabase db = getWritableDatabase();
         // A null id is bound as the text "null", not as SQL NULL.
-        final Cursor cursor = db.rawQuery(tag, new String[]{String.valueOf(id)});
-        final int st = cursor.getCount();
+        final Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(id)});
+        final int count = cursor.getCount();
         cursor.close();
-        return st > 0;
+        return count > 0;
     }
 
     public void addFavorite(final String id) {
@@ -159,8 +159,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void removeFavorite(final String id) {
         final SQLiteDatabase db = getWritableDatabase();
-        final String tag = "delete from kard0_fav where id_song=?";
-        db.execSQL(tag, new Object[]{String.valueOf(id)});
+        final String query = "delete from kard0_fav where id_song=?";
+        db.execSQL(query, new Object[]{String.valueOf(id)});
         db.close();
     }
 
@@ -169,8 +169,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         final SQLiteDatabase db = getWritableDatabase();
 
-        final String tag = "SELECT * FROM kard0_fav";
-        final Cursor cursor = db.rawQuery(tag, null);
+        final String query = "SELECT * FROM kard0_fav";
+        final Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {

@@ -27,13 +27,13 @@ public class AlbumImageTarget extends SimpleTarget<Bitmap> {
     public final String releaseDate;
     public final String popular;
     public final int index;
-    public final JSONArray songs;
+    public final JSONArray albums;
     public final ProgressDialog dialog;
 
     public AlbumImageTarget(final AlbumHost callback,
                      final DatabaseHelper database, final String albumId, final String albumName,
                      final String versionId, final String releaseDate, final String popular, final int index,
-                     final JSONArray songs, final ProgressDialog dialog) {
+                     final JSONArray albums, final ProgressDialog dialog) {
 
         this.database = database;
         this.albumId = albumId;
@@ -42,7 +42,7 @@ public class AlbumImageTarget extends SimpleTarget<Bitmap> {
         this.releaseDate = releaseDate;
         this.popular = popular;
         this.index = index;
-        this.songs = songs;
+        this.albums = albums;
         this.dialog = dialog;
     }
 
@@ -68,8 +68,8 @@ public class AlbumImageTarget extends SimpleTarget<Bitmap> {
         db.close();
 
         // Last item of the batch: loading is finished
-        if (index == songs.length() - 1) {
-            // With 5 entries in songs, only the target for index 4 closes the dialog. If that load
+        if (index == albums.length() - 1) {
+            // With 5 entries in albums, only the target for index 4 closes the dialog. If that load
             // never reaches this method, the dialog stays open.
             dialog.dismiss();
         }

@@ -25,10 +25,10 @@ public final class AlbumImageTask implements Runnable {
    public final String releaseDate;
    public final String popular;
    public final int index;
-   public final JSONArray songs;
+   public final JSONArray albums;
    public final ProgressDialog dialog;
 
-   public AlbumImageTask(AlbumHost callback, String url, DatabaseHelper database, String albumId, String albumName, String versionId, String releaseDate, String popular, int index, JSONArray songs, ProgressDialog dialog) {
+   public AlbumImageTask(AlbumHost callback, String url, DatabaseHelper database, String albumId, String albumName, String versionId, String releaseDate, String popular, int index, JSONArray albums, ProgressDialog dialog) {
       this.callback = callback;
       this.url = url;
       this.database = database;
@@ -38,7 +38,7 @@ public final class AlbumImageTask implements Runnable {
       this.releaseDate = releaseDate;
       this.popular = popular;
       this.index = index;
-      this.songs = songs;
+      this.albums = albums;
       this.dialog = dialog;
    }
 
@@ -55,8 +55,8 @@ public final class AlbumImageTask implements Runnable {
       // The listener list is replaced rather than appended to, so only this listener is registered
       // on the request.
       request.listener(listener);
-      // index, songs and dialog are passed through so the target can tell when the batch ends.
-      AlbumImageTarget target = new AlbumImageTarget(this.callback, this.database, this.albumId, this.albumName, this.versionId, this.releaseDate, this.popular, this.index, this.songs, this.dialog);
+      // index, albums and dialog are passed through so the target can tell when the batch ends.
+      AlbumImageTarget target = new AlbumImageTarget(this.callback, this.database, this.albumId, this.albumName, this.versionId, this.releaseDate, this.popular, this.index, this.albums, this.dialog);
       request.into(target);
    }
 }

@@ -308,7 +308,7 @@ public class DataUpdater {
                     public void onResponse(Response response) throws IOException {
                         try {
                             JSONObject json = new JSONObject(response.body().string());
-                            JSONArray versionArray = json.getJSONArray("album_song");
+                            JSONArray albumSongArray = json.getJSONArray("album_song");
                             DatabaseHelper database = new DatabaseHelper(activity);
                             //DELETE TUPLES IN THE TABLE BEFORE INSERTING NEW ONES
                             SQLiteDatabase writableDatabase = database.getWritableDatabase();
@@ -316,8 +316,8 @@ public class DataUpdater {
                             writableDatabase.close();
 
                             //INSERT TO DB
-                            for (int i = 0; i < versionArray.length(); i++) {
-                                JSONObject obj = versionArray.getJSONObject(i);
+                            for (int i = 0; i < albumSongArray.length(); i++) {
+                                JSONObject obj = albumSongArray.getJSONObject(i);
                                 String id_song_album = obj.getString("id_song_album");
                                 String id_song = obj.getString("id_song");
                                 String id_album = obj.getString("id_album");

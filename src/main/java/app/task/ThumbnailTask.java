@@ -12,29 +12,29 @@ import org.json.JSONArray;
 import app.db.DatabaseHelper;
 
 /**
- * Loads one image for an album entry and passes it, along with the album fields, to
+ * Loads one icon for an app entry and passes it, along with the app fields, to
  * ThumbnailSaveTarget.
  */
 public final class ThumbnailTask implements Runnable {
    public final ThumbnailHost callback;
    public final String url;
    public final DatabaseHelper database;
-   public final String albumId;
-   public final String albumName;
-   public final String versionName;
+   public final String appId;
+   public final String appName;
+   public final String link;
    public final int index;
-   public final JSONArray songs;
+   public final JSONArray apps;
    public final ProgressDialog dialog;
 
-   public ThumbnailTask(ThumbnailHost callback, String url, DatabaseHelper database, String albumId, String albumName, String versionName, int index, JSONArray songs, ProgressDialog dialog) {
+   public ThumbnailTask(ThumbnailHost callback, String url, DatabaseHelper database, String appId, String appName, String link, int index, JSONArray apps, ProgressDialog dialog) {
       this.callback = callback;
       this.url = url;
       this.database = database;
-      this.albumId = albumId;
-      this.albumName = albumName;
-      this.versionName = versionName;
+      this.appId = appId;
+      this.appName = appName;
+      this.link = link;
       this.index = index;
-      this.songs = songs;
+      this.apps = apps;
       this.dialog = dialog;
    }
 
@@ -51,7 +51,7 @@ public final class ThumbnailTask implements Runnable {
       // The listener list is replaced rather than appended to, so ThumbnailListener is the only
       // listener.
       request.listener(listener);
-      ThumbnailSaveTarget target = new ThumbnailSaveTarget(this.callback, this.database, this.albumId, this.albumName, this.versionName, this.index, this.songs, this.dialog);
+      ThumbnailSaveTarget target = new ThumbnailSaveTarget(this.callback, this.database, this.appId, this.appName, this.link, this.index, this.apps, this.dialog);
       request.into(target);
    }
 }
