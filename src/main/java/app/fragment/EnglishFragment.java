@@ -20,8 +20,8 @@ public class EnglishFragment extends Fragment {
         final String text = String.valueOf(CurrentLyrics.getInstance().english);
 
         final View view = inflater.inflate(R.layout.fragment_english, container, false);
-        final TextView word = view.findViewById(R.id.txt_eng);
-        word.setText(text);
+        final TextView lyricsView = view.findViewById(R.id.txt_eng);
+        lyricsView.setText(text);
 
         return view;
     }

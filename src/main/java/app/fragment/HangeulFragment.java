@@ -20,8 +20,8 @@ public class HangeulFragment extends Fragment {
         final String text = String.valueOf(CurrentLyrics.getInstance().hangeul);
 
         final View view = inflater.inflate(R.layout.fragment_hangeul, container, false);
-        final TextView word = view.findViewById(R.id.txt_han);
-        word.setText(text);
+        final TextView lyricsView = view.findViewById(R.id.txt_han);
+        lyricsView.setText(text);
         return view;
     }
 }

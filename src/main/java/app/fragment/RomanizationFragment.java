@@ -20,8 +20,8 @@ public class RomanizationFragment extends Fragment {
         final String text = String.valueOf(CurrentLyrics.getInstance().romanization);
 
         final View view = inflater.inflate(R.layout.fragment_romanization, container, false);
-        final TextView word = view.findViewById(R.id.txt_rom);
-        word.setText(text);
+        final TextView lyricsView = view.findViewById(R.id.txt_rom);
+        lyricsView.setText(text);
         return view;
     }
 }
