@@ -1,6 +1,6 @@
 package app.db;
 
-public class Album extends Object  {
+public class Album {
     public String albumId;
     public String albumName;
     public String versionName;

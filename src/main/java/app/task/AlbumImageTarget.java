@@ -47,8 +47,7 @@ public class AlbumImageTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(final Bitmap resource, final Transition transition) {
-        final Bitmap bitmap = (Bitmap) resource;
+    public void onResourceReady(final Bitmap bitmap, final Transition transition) {
         final SQLiteDatabase db = database.getWritableDatabase();
         final ContentValues values = new ContentValues();
         values.put("id_album", albumId);

@@ -41,21 +41,17 @@ public class ThumbnailSaveTarget extends SimpleTarget<Bitmap> {
     // Stores the loaded icon as PNG; the dialog closes once the last app is saved
     @Override
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-        DatabaseHelper db = database;
-        String id_app = appId;
-        String name_app = appName;
-        String link_app = link;
         ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
         // Quality 100 has no effect for PNG, which is lossless.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
 
-        byte[] b = byteArrayBitmapStream.toByteArray();
-        SQLiteDatabase dbwrite = db.getWritableDatabase();
+        byte[] icon = byteArrayBitmapStream.toByteArray();
+        SQLiteDatabase dbwrite = database.getWritableDatabase();
         ContentValues vals = new ContentValues();
-        vals.put("id_app", id_app);
-        vals.put("name_app", name_app);
-        vals.put("link", link_app);
-        vals.put("icon_app", b);
+        vals.put("id_app", appId);
+        vals.put("name_app", appName);
+        vals.put("link", link);
+        vals.put("icon_app", icon);
 
         dbwrite.insert("more", null, vals);
         dbwrite.close();
